@@ -5,6 +5,8 @@ import android.content.res.Configuration;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
+import com.google.api.services.youtube.YouTube;
+
 import java.util.Locale;
 
 public class Global {
@@ -37,6 +39,14 @@ public class Global {
             countryCode = Locale.getDefault().getCountry();
         }
         Log.d("asdasd","setCountryCode e : "+countryCode);
+    }
+
+    /**
+     * Root URL of the YouTube Data API that the helpers call; the system property
+     * youtube.api.rootUrl points them at another server.
+     */
+    public static String apiRootUrl() {
+        return System.getProperty("youtube.api.rootUrl", YouTube.DEFAULT_ROOT_URL);
     }
 
     public static boolean isTablet(Context context) {

@@ -644,13 +644,12 @@ public class PortraitActivity extends YouTubeFailureRecoveryActivity implements 
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         // Landscape shows the player's standard controls and marks fullscreen; portrait goes back
-        // to the chromeless style driven by this activity's buttons. This expects youTubePlayer to
-        // be non-null.
+        // to the chromeless style driven by this activity's buttons.
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             Global.isFullscreen = true;
-            youTubePlayer.setPlayerStyle(YouTubePlayer.PlayerStyle.DEFAULT);
+            if (youTubePlayer != null) youTubePlayer.setPlayerStyle(YouTubePlayer.PlayerStyle.DEFAULT);
         } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
-            youTubePlayer.setPlayerStyle(YouTubePlayer.PlayerStyle.CHROMELESS);
+            if (youTubePlayer != null) youTubePlayer.setPlayerStyle(YouTubePlayer.PlayerStyle.CHROMELESS);
             Global.isFullscreen = false;
         }
     }

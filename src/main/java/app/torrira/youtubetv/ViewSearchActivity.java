@@ -168,10 +168,8 @@ public class ViewSearchActivity extends YouTubeFailureRecoveryActivity implement
         if (youTubePlayer != null) {
             youTubePlayer.release();
         }
-        // These reset Global.currentVideo and Global.currentTime, not the currentVideoSearch and
-        // currentTimeSearch fields that the search player resumes from.
-        Global.currentVideo = 0;
-        Global.currentTime = 0;
+        Global.currentVideoSearch = 0;
+        Global.currentTimeSearch = 0;
         playerView.initialize("YOUR_YOUTUBE_API_KEY", this);
     }
 
@@ -492,12 +490,12 @@ public class ViewSearchActivity extends YouTubeFailureRecoveryActivity implement
         super.onConfigurationChanged(newConfig);
 
         // Landscape counts as fullscreen and shows the default controls, while portrait hides
-        // them. youTubePlayer must be initialized by this point, or these calls throw.
+        // them.
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             Global.isFullscreen = true;
-            youTubePlayer.setPlayerStyle(YouTubePlayer.PlayerStyle.DEFAULT);
+            if (youTubePlayer != null) youTubePlayer.setPlayerStyle(YouTubePlayer.PlayerStyle.DEFAULT);
         } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
-            youTubePlayer.setPlayerStyle(YouTubePlayer.PlayerStyle.CHROMELESS);
+            if (youTubePlayer != null) youTubePlayer.setPlayerStyle(YouTubePlayer.PlayerStyle.CHROMELESS);
             Global.isFullscreen = false;
         }
     }

@@ -35,7 +35,7 @@ public class YoutubeCategoryHelper extends AsyncTask<String, Void, Boolean> {
             YouTube youtube = new YouTube.Builder(HTTP_TRANSPORT, new AndroidJsonFactory(), new HttpRequestInitializer() {
                 public void initialize(HttpRequest request) throws IOException {
                 }
-            }).setApplicationName("YouTubeTV").build();
+            }).setApplicationName("YouTubeTV").setRootUrl(Global.apiRootUrl()).build();
 
             HashMap<String, String> parameters = new HashMap<>();
             parameters.put("part", "snippet");

@@ -33,7 +33,7 @@ public class YoutubeCategoryRemoverHelper extends AsyncTask<VideoCategory, Void,
             YouTube youtube = new YouTube.Builder(HTTP_TRANSPORT, new AndroidJsonFactory(), new HttpRequestInitializer() {
                 public void initialize(HttpRequest request) throws IOException {
                 }
-            }).setApplicationName("YouTubeTV").build();
+            }).setApplicationName("YouTubeTV").setRootUrl(Global.apiRootUrl()).build();
 
 
             // The part is set to "id" below, the minimum needed to tell whether the chart has any

@@ -35,7 +35,7 @@ public class YoutubeKeywordSearchHelper extends AsyncTask<String, Void, Boolean>
             YouTube youtube = new YouTube.Builder(HTTP_TRANSPORT, new AndroidJsonFactory(), new HttpRequestInitializer() {
                 public void initialize(HttpRequest request) throws IOException {
                 }
-            }).setApplicationName("YoutubeTV").build();
+            }).setApplicationName("YoutubeTV").setRootUrl(Global.apiRootUrl()).build();
 
             YouTube.Search.List search = youtube.search().list("id,snippet");
 

@@ -44,7 +44,7 @@ public class YoutubeVideoByCategoryHelper extends AsyncTask<MainActivity.SearchT
             YouTube youtube = new YouTube.Builder(HTTP_TRANSPORT, new AndroidJsonFactory(), new HttpRequestInitializer() {
                 public void initialize(HttpRequest httpRequest) throws IOException {
                 }
-            }).setApplicationName("YouTubeTV").build();
+            }).setApplicationName("YouTubeTV").setRootUrl(Global.apiRootUrl()).build();
 
             // Both lists are cleared before the request, so a failed request leaves them empty,
             // not stale.

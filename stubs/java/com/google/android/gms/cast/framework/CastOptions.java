@@ -1,0 +1,31 @@
+/*
+ * Stand-in for Play services Cast's CastOptions (the Cast SDK is not served): the receiver
+ * application id that sessions start with.
+ */
+package com.google.android.gms.cast.framework;
+
+public class CastOptions {
+
+    private final String receiverApplicationId;
+
+    private CastOptions(String receiverApplicationId) {
+        this.receiverApplicationId = receiverApplicationId;
+    }
+
+    public String getReceiverApplicationId() {
+        return receiverApplicationId;
+    }
+
+    public static class Builder {
+        private String receiverApplicationId;
+
+        public Builder setReceiverApplicationId(String receiverApplicationId) {
+            this.receiverApplicationId = receiverApplicationId;
+            return this;
+        }
+
+        public CastOptions build() {
+            return new CastOptions(receiverApplicationId);
+        }
+    }
+}
