@@ -76,9 +76,9 @@ public class JobsTest extends AppTestCase {
     public void j2TappingACategoryPlaysItsVideosWithTheirTitles() throws Exception {
         PortraitActivity activity = playFirstCategory().get();
         assertEquals(3, DataController.videos1.size());
-        assertTrue(DataController.videos1.get(0).startsWith("music"));
-        int loaded = DataController.videos2.indexOf(activity.controller.getText().toString());
-        assertEquals(0, loaded);
+        int title = Arrays.asList("music000001", "music000002", "music000003").indexOf(DataController.videos1.get(0));
+        assertEquals(Arrays.asList("Morning Jazz Session", "Live Rock Concert", "Piano Jazz for Study").get(title),
+                activity.controller.getText().toString());
         assertTrue(activity.youTubePlayer.isPlaying());
     }
 
