@@ -26,7 +26,7 @@ public class Global {
 
     /**
      * Uses the network country from the telephony service and falls back to the default locale's
-     * country if that lookup throws.
+     * country if that lookup throws or finds no country, as on a device without a SIM.
      */
     public static void setCountryCode(Context context) {
         try {
@@ -34,6 +34,7 @@ public class Global {
             // getNetworkCountryIso returns a lowercase code such as "us", unlike the uppercase
             // default "US".
             countryCode = tm.getNetworkCountryIso();
+            if (countryCode.isEmpty()) countryCode = Locale.getDefault().getCountry();
         }catch (Exception e){
             Log.d("asdasd","setCountryCode e : "+e.toString());
             countryCode = Locale.getDefault().getCountry();

@@ -80,6 +80,7 @@ public class MainActivity extends YouTubeFailureRecoveryActivity {
         // once.
         if (youTubePlayer != null)
             youTubePlayer.release();
+        youTubePlayer = null;
         Log.d("asdasd","initandplay");
         // Slides the category list away in landscape before the player starts.
         closeList();
@@ -303,9 +304,7 @@ public class MainActivity extends YouTubeFailureRecoveryActivity {
 
             if (isListShowing)
                 listView.animate().x(-listWidth).start();
-            // Flips the flag even when the list was already hidden, so a closed list is marked as
-            // showing again.
-            isListShowing = !isListShowing;
+            isListShowing = false;
         }
     }
 

@@ -173,6 +173,7 @@ public class PortraitActivity extends YouTubeFailureRecoveryActivity implements 
         if (youTubePlayer != null) {
             youTubePlayer.release();
         }
+        youTubePlayer = null;
         playerView.initialize("YOUR_YOUTUBE_API_KEY", this);
     }
 
@@ -375,8 +376,8 @@ public class PortraitActivity extends YouTubeFailureRecoveryActivity implements 
     protected void onPause() {
         super.onPause();
         if (youTubePlayer != null) {
-            // Only the time is saved here; the index is kept up to date by the onNext, onPrevious
-            // and onVideoEnded callbacks.
+            // Only the time is saved here; the index is kept up to date by the onNext and
+            // onPrevious callbacks.
             Global.currentTime = youTubePlayer.getCurrentTimeMillis();
         }
     }
@@ -452,7 +453,7 @@ public class PortraitActivity extends YouTubeFailureRecoveryActivity implements 
     @Override
     public void onVideoEnded() {
         Log.d("asdasd", "onvideoended");
-        Global.currentVideo++;
+        // The player's automatic advance also calls onNext, which moves the saved index.
     }
 
     @Override

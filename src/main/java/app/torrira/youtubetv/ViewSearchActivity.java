@@ -153,6 +153,8 @@ public class ViewSearchActivity extends YouTubeFailureRecoveryActivity implement
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                // A screen that was closed within that second starts no search.
+                if (isFinishing()) return;
                 getVideo(keyword);
                 Log.d("asdasd", " load search : " + keyword);
             }
@@ -168,6 +170,7 @@ public class ViewSearchActivity extends YouTubeFailureRecoveryActivity implement
         if (youTubePlayer != null) {
             youTubePlayer.release();
         }
+        youTubePlayer = null;
         Global.currentVideoSearch = 0;
         Global.currentTimeSearch = 0;
         playerView.initialize("YOUR_YOUTUBE_API_KEY", this);
@@ -287,9 +290,7 @@ public class ViewSearchActivity extends YouTubeFailureRecoveryActivity implement
     @Override
     public void onVideoEnded() {
         Log.d("asdasd", "onvideoended");
-        // Keeps the saved index in step with the player's automatic advance. The time is not reset
-        // here, unlike in onNext.
-        Global.currentVideoSearch++;
+        // The player's automatic advance also calls onNext, which moves the saved index.
     }
 
     @Override

@@ -52,7 +52,7 @@ public class YoutubeCategoryHelper extends AsyncTask<String, Void, Boolean> {
             DataController.category = response;
 
         } catch (GoogleJsonResponseException e) {
-            Log.d("asdasd", "There was a service error: " + e.getDetails().getCode() + " : " + e.getDetails().getMessage());
+            Log.d("asdasd", "There was a service error: " + e.getStatusCode() + " : " + e.getMessage());
             return false;
         } catch (IOException e) {
             Log.d("asdasd", "There was an IO error: " + e.getCause() + " : " + e.getMessage());

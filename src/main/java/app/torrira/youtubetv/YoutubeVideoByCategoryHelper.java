@@ -84,12 +84,13 @@ public class YoutubeVideoByCategoryHelper extends AsyncTask<MainActivity.SearchT
             Collections.shuffle(DataController.videos2, new Random(seed));
 
         }catch (final GoogleJsonResponseException e) {
+            return false;
         } catch (IOException e) {
+            return false;
         } catch (final Throwable t) {
+            return false;
         }
 
-        // Returns true even when an exception was swallowed, so subscribers cannot tell failure
-        // from success.
         return true;
     }
 

@@ -5,14 +5,19 @@ import android.content.res.Configuration;
 import android.view.View;
 
 import com.google.android.youtube.player.YouTubePlayer;
+import com.sun.net.httpserver.HttpServer;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.InetAddress;
-import java.net.ServerSocket;
+import java.net.InetSocketAddress;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -24,9 +29,35 @@ import static org.junit.Assert.assertTrue;
  */
 public class ErrorPathsTest extends AppTestCase {
 
+    static HttpServer plainTextErrors;
+
+    /**
+     * Answers every request with a plain-text 503, as a proxy in front of the Data API may.
+     */
+    @BeforeClass
+    public static void startPlainTextErrors() throws Exception {
+        plainTextErrors = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        plainTextErrors.createContext("/", exchange -> {
+            exchange.getResponseHeaders().set("Content-Type", "text/plain");
+            exchange.sendResponseHeaders(503, 0);
+            exchange.getResponseBody().write("Service Unavailable".getBytes());
+            exchange.close();
+        });
+        plainTextErrors.start();
+    }
+
+    @AfterClass
+    public static void stopPlainTextErrors() {
+        plainTextErrors.stop(0);
+    }
+
+    static String plainTextErrorsUrl() {
+        return "http://127.0.0.1:" + plainTextErrors.getAddress().getPort() + "/";
+    }
+
     @Test
     public void refusedCategoryRequestShowsAToastOnBothStarts() throws Exception {
-        setSimCountry("");
+        System.setProperty("youtube.api.rootUrl", plainTextErrorsUrl());
         for (String launcher : new String[]{Intent.CATEGORY_LAUNCHER, Intent.CATEGORY_LEANBACK_LAUNCHER}) {
             ShadowToast.reset();
             launch(launcher);
@@ -35,10 +66,17 @@ public class ErrorPathsTest extends AppTestCase {
     }
 
     @Test
+    @Config(qualifiers = "de-rDE")
+    public void phoneWithoutSimCountryUsesTheLocaleRegion() throws Exception {
+        setSimCountry("");
+        final PortraitActivity activity = this.<PortraitActivity>launch(Intent.CATEGORY_LAUNCHER).get();
+        waitFor(() -> activity.loader.getVisibility() == View.GONE);
+        assertEquals(Arrays.asList("Musik", "Gaming"), rows(activity.listView));
+    }
+
+    @Test
     public void failedSearchShowsAToastAndEmptySearchOnlyHidesTheLoader() throws Exception {
-        ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
-        closed.close();
-        System.setProperty("youtube.api.rootUrl", "http://127.0.0.1:" + closed.getLocalPort() + "/");
+        System.setProperty("youtube.api.rootUrl", plainTextErrorsUrl());
         final ViewSearchActivity search = start(Robolectric.buildActivity(ViewSearchActivity.class,
                 new Intent().putExtra("keyword", "jazz"))).get();
         waitFor(() -> "Search failed. Please try again.".equals(ShadowToast.getTextOfLatestToast()));

@@ -24,9 +24,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Constructor;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
@@ -91,6 +91,10 @@ public class JobsTest extends AppTestCase {
         activity.previous.performClick();
         assertEquals(0, Global.currentVideo);
         assertEquals(DataController.videos2.get(0), activity.controller.getText().toString());
+        // A video that ends and advances by itself calls onVideoEnded, then onNext.
+        activity.onVideoEnded();
+        activity.onNext();
+        assertEquals(1, Global.currentVideo);
 
         activity.playPause.performClick();
         assertFalse(activity.youTubePlayer.isPlaying());
@@ -157,7 +161,8 @@ public class JobsTest extends AppTestCase {
         waitFor(() -> search.controller.getText().length() > 0);
         assertEquals(2, DataController.searchVideo1.size());
         assertTrue(search.controller.getText().toString().contains("Jazz"));
-        search.next.performClick();
+        search.onVideoEnded();
+        search.onNext();
         assertEquals(1, Global.currentVideoSearch);
 
         search.search.setQuery("rock concert", true);
@@ -206,7 +211,12 @@ public class JobsTest extends AppTestCase {
         assertEquals(0f, activity.listView.getX(), 0f);
         final YouTubePlayer sports = activity.youTubePlayer;
         activity.listView.performItemClick(null, 0, 0);
-        waitFor(() -> activity.youTubePlayer != sports);
+        // Rotates after the old player is released and before the new one is ready.
+        for (ShadowLooper main = shadowOf(Looper.getMainLooper()); !(Boolean) field(sports, "released"); Thread.sleep(5)) {
+            main.runOneTask();
+        }
+        controller.configurationChange(rotated(activity, Configuration.ORIENTATION_PORTRAIT));
+        waitFor(() -> activity.youTubePlayer != null);
         assertTrue(DataController.videos1.get(0).startsWith("music"));
         animate();
         assertEquals(-width, activity.listView.getX(), 0f);
@@ -224,6 +234,7 @@ public class JobsTest extends AppTestCase {
         ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
         assertNull(activity.youTubePlayer);
         shadowOf(activity).receiveResult(request.intent, android.app.Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(activity.youTubePlayer);
 
         activity.onInitializationFailure(activity.playerView, YouTubeInitializationResult.DEVELOPER_KEY_INVALID);
@@ -264,9 +275,7 @@ public class JobsTest extends AppTestCase {
     public void j12ManifestNamesTheCastOptionsProvider() throws Exception {
         Bundle metaData = app.getPackageManager().getApplicationInfo(app.getPackageName(), PackageManager.GET_META_DATA).metaData;
         String name = metaData.getString("com.google.android.gms.cast.framework.OPTIONS_PROVIDER_CLASS_NAME");
-        Constructor<?> constructor = Class.forName(name).getDeclaredConstructor();
-        constructor.setAccessible(true);
-        OptionsProvider provider = (OptionsProvider) constructor.newInstance();
+        OptionsProvider provider = (OptionsProvider) Class.forName(name).getConstructor().newInstance();
         CastOptions options = provider.getCastOptions(app);
         assertEquals("appid", options.getReceiverApplicationId());
         assertNull(provider.getAdditionalSessionProviders(app));

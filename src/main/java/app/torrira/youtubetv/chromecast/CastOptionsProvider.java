@@ -9,7 +9,7 @@ import com.google.android.gms.cast.framework.SessionProvider;
 import java.util.List;
 
 //Provide Chromecast options to the CastContext
-class CastOptionsProvider implements OptionsProvider {
+public class CastOptionsProvider implements OptionsProvider {
     @Override
     public CastOptions getCastOptions(Context context) {
         // The receiver application id must match the registered Cast receiver, or sessions cannot

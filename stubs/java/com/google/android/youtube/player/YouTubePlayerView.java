@@ -1,6 +1,7 @@
 /*
  * Stand-in for the YouTube Android Player API's YouTubePlayerView (the API and its player app are
- * not served): a black view holding the buffering spinner, which hands out stand-in players.
+ * not served): a black view holding the buffering spinner, which hands out stand-in players. As the
+ * real view does, it answers initialize later, on the main thread.
  */
 package com.google.android.youtube.player;
 
@@ -22,11 +23,16 @@ public class YouTubePlayerView extends FrameLayout implements YouTubePlayer.Prov
     }
 
     @Override
-    public void initialize(String developerKey, YouTubePlayer.OnInitializedListener listener) {
-        if (developerKey == null || developerKey.isEmpty()) {
-            listener.onInitializationFailure(this, YouTubeInitializationResult.DEVELOPER_KEY_INVALID);
-        } else {
-            listener.onInitializationSuccess(this, new YouTubePlayer(), false);
-        }
+    public void initialize(final String developerKey, final YouTubePlayer.OnInitializedListener listener) {
+        post(new Runnable() {
+            @Override
+            public void run() {
+                if (developerKey == null || developerKey.isEmpty()) {
+                    listener.onInitializationFailure(YouTubePlayerView.this, YouTubeInitializationResult.DEVELOPER_KEY_INVALID);
+                } else {
+                    listener.onInitializationSuccess(YouTubePlayerView.this, new YouTubePlayer(), false);
+                }
+            }
+        });
     }
 }
