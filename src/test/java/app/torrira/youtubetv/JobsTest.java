@@ -161,8 +161,9 @@ public class JobsTest extends AppTestCase {
         waitFor(() -> search.controller.getText().length() > 0);
         assertEquals(2, DataController.searchVideo1.size());
         assertTrue(search.controller.getText().toString().contains("Jazz"));
+        search.next.performClick();
+        // The last video ends: the player calls onVideoEnded, and no onNext follows.
         search.onVideoEnded();
-        search.onNext();
         assertEquals(1, Global.currentVideoSearch);
 
         search.search.setQuery("rock concert", true);
