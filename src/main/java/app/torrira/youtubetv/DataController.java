@@ -13,16 +13,16 @@ public class DataController {
     public static VideoCategoryListResponse category;
     public static List<Video> videos;
     /**
-     * Video id lists kept static so they outlive activity recreation; videos1 is the list the
-     * player loads and plays.
+     * Video ids and their titles, kept static so they outlive activity recreation; videoIds is the
+     * list the player loads and plays.
      */
-    public static List<String> videos1 = new ArrayList<>();
-    public static List<String> videos2 = new ArrayList<>();
+    public static List<String> videoIds = new ArrayList<>();
+    public static List<String> videoTitles = new ArrayList<>();
     /**
      * Holds only the categories that were found to have videos.
      */
     public static List<VideoCategory> filteredCategories = new ArrayList<>();
     //for searching
-    public static List<String> searchVideo1 = new ArrayList<>();
-    public static List<String> searchVideo2 = new ArrayList<>();
+    public static List<String> searchVideoIds = new ArrayList<>();
+    public static List<String> searchVideoTitles = new ArrayList<>();
 }

@@ -44,13 +44,13 @@ public class MainActivity extends YouTubeFailureRecoveryActivity {
         this.youTubePlayer = youTubePlayer;
         this.youTubePlayer.setPlayerStyle(YouTubePlayer.PlayerStyle.CHROMELESS);
 
-        // A fresh start plays videos1 from the beginning; a restored player resumes at the saved
+        // A fresh start plays videoIds from the beginning; a restored player resumes at the saved
         // index and time in Global.
         if (!wasRestored) {
-            this.youTubePlayer.loadVideos(DataController.videos1);
+            this.youTubePlayer.loadVideos(DataController.videoIds);
         } else {
-            if (DataController.videos1 != null)
-                this.youTubePlayer.loadVideos(DataController.videos1, Global.currentVideo, Global.currentTime);
+            if (DataController.videoIds != null)
+                this.youTubePlayer.loadVideos(DataController.videoIds, Global.currentVideo, Global.currentTime);
         }
     }
 
@@ -153,9 +153,9 @@ public class MainActivity extends YouTubeFailureRecoveryActivity {
     }
 
     public void play() {
-        // videos1.size() is read here before the null check on the next line.
-        Log.d("asdasd","play  " + DataController.videos1.size());
-        if (DataController.videos1 != null)
+        // videoIds.size() is read here before the null check on the next line.
+        Log.d("asdasd","play  " + DataController.videoIds.size());
+        if (DataController.videoIds != null)
             initAndPlay();
         else
             Toast.makeText(this, "No videos for this categoryRemover  at the moment.", Toast.LENGTH_LONG).show();

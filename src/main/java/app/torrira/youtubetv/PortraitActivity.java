@@ -82,11 +82,11 @@ public class PortraitActivity extends YouTubeFailureRecoveryActivity implements 
         if (!wasRestored) {
             Log.d("asdasd", " on init success 1");
             this.youTubePlayer.setPlayerStyle(YouTubePlayer.PlayerStyle.CHROMELESS);
-            this.youTubePlayer.loadVideos(DataController.videos1);
+            this.youTubePlayer.loadVideos(DataController.videoIds);
         } else {
             Log.d("asdasd", " on init success 2");
-            if (DataController.videos1 != null) {
-                this.youTubePlayer.loadVideos(DataController.videos1, Global.currentVideo, Global.currentTime);
+            if (DataController.videoIds != null) {
+                this.youTubePlayer.loadVideos(DataController.videoIds, Global.currentVideo, Global.currentTime);
             }
         }
     }
@@ -167,7 +167,7 @@ public class PortraitActivity extends YouTubeFailureRecoveryActivity implements 
 
     /**
      * Any earlier player is released before initializing again, so onInitializationSuccess gets a
-     * new player that loads the current DataController.videos1.
+     * new player that loads the current DataController.videoIds.
      */
     private void initAndPlay() {
         if (youTubePlayer != null) {
@@ -261,8 +261,8 @@ public class PortraitActivity extends YouTubeFailureRecoveryActivity implements 
      * list.
      */
     public void play() {
-        Log.d("asdasd", "play  " + (DataController.videos1 != null ? DataController.videos1.size() : 0));
-        if (DataController.videos1 != null) {
+        Log.d("asdasd", "play  " + (DataController.videoIds != null ? DataController.videoIds.size() : 0));
+        if (DataController.videoIds != null) {
             Global.currentVideo = 0;
             Global.currentTime = 0;
             initAndPlay();
@@ -288,11 +288,11 @@ public class PortraitActivity extends YouTubeFailureRecoveryActivity implements 
         }
 
         // Both lists are shuffled with Randoms built from the same seed. For lists of equal size
-        // this applies the same permutation to each, so index i in videos1 still matches index i
-        // in videos2, which onLoaded relies on.
+        // this applies the same permutation to each, so index i in videoIds still matches index i
+        // in videoTitles, which onLoaded relies on.
         long seed = System.nanoTime();
-        Collections.shuffle(DataController.videos1, new Random(seed));
-        Collections.shuffle(DataController.videos2, new Random(seed));
+        Collections.shuffle(DataController.videoIds, new Random(seed));
+        Collections.shuffle(DataController.videoTitles, new Random(seed));
 
         Log.d("asdasd", "ondestroy");
 
@@ -365,7 +365,7 @@ public class PortraitActivity extends YouTubeFailureRecoveryActivity implements 
         } else {
             try {
                 Log.d("asdasd", "current video " + Global.currentVideo);
-                youTubePlayer.loadVideos(DataController.videos1, Global.currentVideo, Global.currentTime);
+                youTubePlayer.loadVideos(DataController.videoIds, Global.currentVideo, Global.currentTime);
             } catch (Exception e) {
                 Log.d("asdasd", "onResume portrait" + e.toString());
             }
@@ -431,11 +431,11 @@ public class PortraitActivity extends YouTubeFailureRecoveryActivity implements 
     @Override
     public void onLoaded(String s) {
         Log.d("asdasd", "onLoaded : " + s);
-        // Finds the loaded video id in videos1 and shows the entry at the same index in videos2.
-        // This expects both lists to stay aligned and of at least equal length.
-        for (int index = 0; index < DataController.videos1.size(); index++) {
-            if (DataController.videos1.get(index).equals(s)) {
-                controller.setText(DataController.videos2.get(index));
+        // Finds the loaded video id in videoIds and shows the entry at the same index in
+        // videoTitles. This expects both lists to stay aligned and of at least equal length.
+        for (int index = 0; index < DataController.videoIds.size(); index++) {
+            if (DataController.videoIds.get(index).equals(s)) {
+                controller.setText(DataController.videoTitles.get(index));
             }
         }
 

@@ -30,8 +30,8 @@ import java.util.Random;
 
 /**
  * Plays keyword search results in an embedded chromeless player. Video ids come from
- * DataController.searchVideo1 and titles from searchVideo2, which are parallel lists filled by
- * YoutubeKeywordSearchHelper; the playlist index and position are kept in
+ * DataController.searchVideoIds and titles from searchVideoTitles, which are parallel lists
+ * filled by YoutubeKeywordSearchHelper; the playlist index and position are kept in
  * Global.currentVideoSearch and Global.currentTimeSearch.
  */
 public class ViewSearchActivity extends YouTubeFailureRecoveryActivity implements YouTubePlayer.PlayerStateChangeListener, View.OnClickListener, YouTubePlayer.PlaybackEventListener, YouTubePlayer.PlaylistEventListener, MoPubView.BannerAdListener {
@@ -74,11 +74,11 @@ public class ViewSearchActivity extends YouTubeFailureRecoveryActivity implement
         if (!wasRestored) {
             Log.d("asdasd", " on init success 1");
             this.youTubePlayer.setPlayerStyle(YouTubePlayer.PlayerStyle.CHROMELESS);
-            this.youTubePlayer.loadVideos(DataController.searchVideo1);
+            this.youTubePlayer.loadVideos(DataController.searchVideoIds);
         } else {
             Log.d("asdasd", " on init success 2");
-            if (DataController.searchVideo1 != null) {
-                this.youTubePlayer.loadVideos(DataController.searchVideo1, Global.currentVideoSearch, Global.currentTimeSearch);
+            if (DataController.searchVideoIds != null) {
+                this.youTubePlayer.loadVideos(DataController.searchVideoIds, Global.currentVideoSearch, Global.currentTimeSearch);
             }
         }
     }
@@ -164,7 +164,7 @@ public class ViewSearchActivity extends YouTubeFailureRecoveryActivity implement
 
     /**
      * Any earlier player is released before initializing again, so each new result set gets a
-     * fresh player. onInitializationSuccess then loads searchVideo1.
+     * fresh player. onInitializationSuccess then loads searchVideoIds.
      */
     private void initAndPlay() {
         if (youTubePlayer != null) {
@@ -195,7 +195,7 @@ public class ViewSearchActivity extends YouTubeFailureRecoveryActivity implement
                             // is shown.
                             if (status) {
                                 loader.setVisibility(View.GONE);
-                                if (DataController.searchVideo1 != null && DataController.searchVideo1.size() > 0) {
+                                if (DataController.searchVideoIds != null && DataController.searchVideoIds.size() > 0) {
                                     initAndPlay();
                                 }
                             } else {
@@ -220,8 +220,8 @@ public class ViewSearchActivity extends YouTubeFailureRecoveryActivity implement
         // lists this applies the same permutation, so id i still matches title i.
         long seed = System.nanoTime();
 
-        Collections.shuffle(DataController.searchVideo1, new Random(seed));
-        Collections.shuffle(DataController.searchVideo2, new Random(seed));
+        Collections.shuffle(DataController.searchVideoIds, new Random(seed));
+        Collections.shuffle(DataController.searchVideoTitles, new Random(seed));
         Log.d("asdasd", "ondestroy");
     }
 
@@ -236,7 +236,7 @@ public class ViewSearchActivity extends YouTubeFailureRecoveryActivity implement
                 Log.d("asdasd", "current video " + Global.currentVideoSearch);
                 // Reloads the playlist at the saved index and time. Exceptions, for example from a
                 // released player, are logged and ignored.
-                youTubePlayer.loadVideos(DataController.searchVideo1, Global.currentVideoSearch, Global.currentTimeSearch);
+                youTubePlayer.loadVideos(DataController.searchVideoIds, Global.currentVideoSearch, Global.currentTimeSearch);
             } catch (Exception e) {
                 Log.d("asdasd", "onResume " + e.toString());
             }
@@ -266,9 +266,9 @@ public class ViewSearchActivity extends YouTubeFailureRecoveryActivity implement
 
             // Maps the loaded video id back to its title through the shared index of the parallel
             // lists.
-            for (int i = 0; i < DataController.searchVideo1.size(); i++) {
-                if (DataController.searchVideo1.get(i).equals(String.valueOf(s))) {
-                    controller.setText(DataController.searchVideo2.get(i));
+            for (int i = 0; i < DataController.searchVideoIds.size(); i++) {
+                if (DataController.searchVideoIds.get(i).equals(String.valueOf(s))) {
+                    controller.setText(DataController.searchVideoTitles.get(i));
                 }
             }
 

@@ -52,14 +52,14 @@ public class YoutubeKeywordSearchHelper extends AsyncTask<String, Void, Boolean>
                 // New lists replace the old ones only when the response has items, so failed
                 // searches leave earlier results in place. An empty result replaces them with
                 // empty lists.
-                DataController.searchVideo1 = new ArrayList<>();
-                DataController.searchVideo2 = new ArrayList<>();
+                DataController.searchVideoIds = new ArrayList<>();
+                DataController.searchVideoTitles = new ArrayList<>();
 
                 // Ids and titles are appended in the same order, so the same index refers to the
                 // same video in both lists.
                 for (SearchResult s : searchResultList) {
-                    DataController.searchVideo1.add(s.getId().getVideoId());
-                    DataController.searchVideo2.add(s.getSnippet().getTitle());
+                    DataController.searchVideoIds.add(s.getId().getVideoId());
+                    DataController.searchVideoTitles.add(s.getSnippet().getTitle());
                 }
                 Log.d("asdasd", "YoutubeKeywordSearchHelper : count : " + searchResultList.toString());
             }

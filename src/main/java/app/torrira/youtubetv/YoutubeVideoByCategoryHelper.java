@@ -48,8 +48,8 @@ public class YoutubeVideoByCategoryHelper extends AsyncTask<MainActivity.SearchT
 
             // Both lists are cleared before the request, so a failed request leaves them empty,
             // not stale.
-            DataController.videos1.clear();
-            DataController.videos2.clear();
+            DataController.videoIds.clear();
+            DataController.videoTitles.clear();
             VideoListResponse videoResponse;
 
             YouTube.Videos.List query = youtube.videos().list("");
@@ -72,16 +72,16 @@ public class YoutubeVideoByCategoryHelper extends AsyncTask<MainActivity.SearchT
             // Ids and titles are appended pairwise, so index i in both lists refers to the same
             // video.
             for(Video v:videoResponse.getItems()) {
-                DataController.videos1.add(v.getId());
-                DataController.videos2.add(v.getSnippet().getTitle());
+                DataController.videoIds.add(v.getId());
+                DataController.videoTitles.add(v.getSnippet().getTitle());
             }
 
             //shuffle 2 arraylist same order
             long seed = System.nanoTime();
             // Two generators with the same seed make the same swaps on equal-length lists, keeping
             // ids and titles paired.
-            Collections.shuffle(DataController.videos1, new Random(seed));
-            Collections.shuffle(DataController.videos2, new Random(seed));
+            Collections.shuffle(DataController.videoIds, new Random(seed));
+            Collections.shuffle(DataController.videoTitles, new Random(seed));
 
         }catch (final GoogleJsonResponseException e) {
             return false;

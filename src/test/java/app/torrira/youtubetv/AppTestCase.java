@@ -61,11 +61,11 @@ public abstract class AppTestCase {
         app = RuntimeEnvironment.getApplication();
         setSimCountry("us");
         DataController.category = null;
-        DataController.videos1.clear();
-        DataController.videos2.clear();
+        DataController.videoIds.clear();
+        DataController.videoTitles.clear();
         DataController.filteredCategories.clear();
-        DataController.searchVideo1.clear();
-        DataController.searchVideo2.clear();
+        DataController.searchVideoIds.clear();
+        DataController.searchVideoTitles.clear();
         Global.currentVideo = Global.currentTime = Global.currentVideoSearch = Global.currentTimeSearch = 0;
         Global.isFullscreen = false;
     }

@@ -102,7 +102,7 @@ public class ErrorPathsTest extends AppTestCase {
         activity.listView.performItemClick(null, 0, 0);
         waitFor(() -> activity.youTubePlayer != music);
         drain();
-        assertTrue(DataController.videos1.get(0).startsWith("sports"));
+        assertTrue(DataController.videoIds.get(0).startsWith("sports"));
         assertFalse(activity.isGettingVideo);
     }
 

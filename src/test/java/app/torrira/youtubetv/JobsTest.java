@@ -75,8 +75,8 @@ public class JobsTest extends AppTestCase {
     @Test
     public void j2TappingACategoryPlaysItsVideosWithTheirTitles() throws Exception {
         PortraitActivity activity = playFirstCategory().get();
-        assertEquals(3, DataController.videos1.size());
-        int title = Arrays.asList("music000001", "music000002", "music000003").indexOf(DataController.videos1.get(0));
+        assertEquals(3, DataController.videoIds.size());
+        int title = Arrays.asList("music000001", "music000002", "music000003").indexOf(DataController.videoIds.get(0));
         assertEquals(Arrays.asList("Morning Jazz Session", "Live Rock Concert", "Piano Jazz for Study").get(title),
                 activity.controller.getText().toString());
         assertTrue(activity.youTubePlayer.isPlaying());
@@ -87,10 +87,10 @@ public class JobsTest extends AppTestCase {
         PortraitActivity activity = playFirstCategory().get();
         activity.next.performClick();
         assertEquals(1, Global.currentVideo);
-        assertEquals(DataController.videos2.get(1), activity.controller.getText().toString());
+        assertEquals(DataController.videoTitles.get(1), activity.controller.getText().toString());
         activity.previous.performClick();
         assertEquals(0, Global.currentVideo);
-        assertEquals(DataController.videos2.get(0), activity.controller.getText().toString());
+        assertEquals(DataController.videoTitles.get(0), activity.controller.getText().toString());
         // A video that ends and advances by itself calls onVideoEnded, then onNext.
         activity.onVideoEnded();
         activity.onNext();
@@ -131,7 +131,7 @@ public class JobsTest extends AppTestCase {
         controller.pause().stop();
         assertTrue(Global.currentTime >= 1000);
         controller.restart().start().resume();
-        assertEquals(DataController.videos2.get(1), activity.controller.getText().toString());
+        assertEquals(DataController.videoTitles.get(1), activity.controller.getText().toString());
         assertTrue(activity.youTubePlayer.getCurrentTimeMillis() >= Global.currentTime);
 
         controller.configurationChange(rotated(activity, Configuration.ORIENTATION_LANDSCAPE));
@@ -159,7 +159,7 @@ public class JobsTest extends AppTestCase {
         ActivityController<ViewSearchActivity> controller = start(Robolectric.buildActivity(ViewSearchActivity.class, started));
         final ViewSearchActivity search = controller.get();
         waitFor(() -> search.controller.getText().length() > 0);
-        assertEquals(2, DataController.searchVideo1.size());
+        assertEquals(2, DataController.searchVideoIds.size());
         assertTrue(search.controller.getText().toString().contains("Jazz"));
         search.next.performClick();
         // The last video ends: the player calls onVideoEnded, and no onNext follows.
@@ -176,7 +176,7 @@ public class JobsTest extends AppTestCase {
         assertTrue(search.isFinishing());
         phone.restart().start().resume();
         assertEquals(1, Global.currentVideo);
-        assertEquals(DataController.videos2.get(1), phone.get().controller.getText().toString());
+        assertEquals(DataController.videoTitles.get(1), phone.get().controller.getText().toString());
     }
 
     @Test
@@ -198,7 +198,7 @@ public class JobsTest extends AppTestCase {
         assertEquals(Arrays.asList("Music", "Sports"), rows(activity.listView));
         activity.listView.performItemClick(null, 1, 1);
         waitFor(() -> activity.youTubePlayer != null);
-        assertTrue(DataController.videos1.get(0).startsWith("sports"));
+        assertTrue(DataController.videoIds.get(0).startsWith("sports"));
         assertTrue(activity.youTubePlayer.isPlaying());
 
         controller.configurationChange(rotated(activity, Configuration.ORIENTATION_LANDSCAPE));
@@ -218,7 +218,7 @@ public class JobsTest extends AppTestCase {
         }
         controller.configurationChange(rotated(activity, Configuration.ORIENTATION_PORTRAIT));
         waitFor(() -> activity.youTubePlayer != null);
-        assertTrue(DataController.videos1.get(0).startsWith("music"));
+        assertTrue(DataController.videoIds.get(0).startsWith("music"));
         animate();
         assertEquals(-width, activity.listView.getX(), 0f);
     }
