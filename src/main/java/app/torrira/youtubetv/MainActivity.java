@@ -33,7 +33,7 @@ public class MainActivity extends YouTubeFailureRecoveryActivity {
     Disposable categoryRemover;
     Disposable videosByCategory;
     Disposable loop;
-    int curr = 0,c=0,listWidth = 0;
+    int curr = 0,checkedCount=0,listWidth = 0;
     @Override
     protected YouTubePlayer.Provider getYouTubePlayerProvider() {
         return (YouTubePlayerView) findViewById(R.id.youtube_view);
@@ -178,18 +178,19 @@ public class MainActivity extends YouTubeFailureRecoveryActivity {
 
         // Reads the full category list from the last response; DataController.category must be
         // non-null before this is called.
-        final List<VideoCategory> videos = DataController.category.getItems();
+        final List<VideoCategory> categories = DataController.category.getItems();
 
-        final int count = videos.size();
+        final int count = categories.size();
 
         // once every category has been checked, show only the ones that have videos
         categoryRemover = YoutubeCategoryRemoverHelper.categoryRemover.doOnNext(new Consumer<Boolean>() {
             @Override
             public void accept(Boolean status) throws Exception {
-                // c is never reset, so a second call to removeCategoriesWOVideos in the same
-                // activity will not hit c == count again unless c is cleared first.
-                c++;
-                if (c == count) {
+                // checkedCount is never reset, so a second call to removeCategoriesWOVideos in the
+                // same activity will not hit checkedCount == count again unless checkedCount is
+                // cleared first.
+                checkedCount++;
+                if (checkedCount == count) {
                     final CategoryAdapter adapter = new CategoryAdapter(MainActivity.this, DataController.filteredCategories);
                     listView.setAdapter(adapter);
                     listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -200,8 +201,9 @@ public class MainActivity extends YouTubeFailureRecoveryActivity {
                             getVideosByCategory(searchId);
                         }
                     });
-                    // Runs only once c reaches count, so the filtered list replaces the full list
-                    // in one step and the loader hides only when every category has reported back.
+                    // Runs only once checkedCount reaches count, so the filtered list replaces the
+                    // full list in one step and the loader hides only when every category has
+                    // reported back.
                     loader.setVisibility(View.GONE);
                 }
             }
@@ -213,8 +215,7 @@ public class MainActivity extends YouTubeFailureRecoveryActivity {
         loop = Observable.intervalRange(0, count,0,1,TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
             @Override
             public void accept(Long aLong) throws Exception {
-                YoutubeCategoryRemoverHelper searchHelper = new YoutubeCategoryRemoverHelper();
-                searchHelper.execute(videos.get(curr));
+                new YoutubeCategoryRemoverHelper().execute(categories.get(curr));
                 curr++;
             }
         });

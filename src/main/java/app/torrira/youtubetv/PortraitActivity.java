@@ -196,8 +196,7 @@ public class PortraitActivity extends YouTubeFailureRecoveryActivity implements 
                     .subscribe();
         }
         loader.setVisibility(View.VISIBLE);
-        YoutubeCategoryHelper searchHelper = new YoutubeCategoryHelper();
-        searchHelper.execute();
+        new YoutubeCategoryHelper().execute();
     }
 
     public void updateCategory(List<VideoCategory> list) {
@@ -298,7 +297,7 @@ public class PortraitActivity extends YouTubeFailureRecoveryActivity implements 
 
     }
 
-    int c = 0;
+    int checkedCount = 0;
     Disposable loop;
     Disposable categoryRemover;
 
@@ -308,16 +307,16 @@ public class PortraitActivity extends YouTubeFailureRecoveryActivity implements 
     // Checks every category and shows only the ones that still have videos
     private void removeCategoriesWOVideos() {
         DataController.filteredCategories.clear();
-        final List<VideoCategory> videos = DataController.category.getItems();
-        final int count = videos.size();
-        c = 0;
+        final List<VideoCategory> categories = DataController.category.getItems();
+        final int count = categories.size();
+        checkedCount = 0;
 
         categoryRemover = YoutubeCategoryRemoverHelper.categoryRemover
                 .doOnNext(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean aBoolean) throws Exception {
-                        c++;
-                        if (c == count) {
+                        checkedCount++;
+                        if (checkedCount == count) {
                             final CategoryAdapter adapter = new CategoryAdapter(PortraitActivity.this, DataController.filteredCategories);
                             listView.setAdapter(adapter);
                             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -348,8 +347,7 @@ public class PortraitActivity extends YouTubeFailureRecoveryActivity implements 
                 .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
-                        YoutubeCategoryRemoverHelper searchHelper = new YoutubeCategoryRemoverHelper();
-                        searchHelper.execute(videos.get(curr));
+                        new YoutubeCategoryRemoverHelper().execute(categories.get(curr));
                         curr++;
                     }
                 });

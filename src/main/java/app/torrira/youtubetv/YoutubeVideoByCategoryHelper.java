@@ -94,8 +94,8 @@ public class YoutubeVideoByCategoryHelper extends AsyncTask<MainActivity.SearchT
         return true;
     }
 
-    protected void onPostExecute(Boolean match) {
-        super.onPostExecute(match);
-        videosByCategory.onNext(match);
+    protected void onPostExecute(Boolean status) {
+        super.onPostExecute(status);
+        videosByCategory.onNext(status);
     }
 }
