@@ -61,7 +61,7 @@ public class MainActivity extends YouTubeFailureRecoveryActivity {
 
         playerView = (YouTubePlayerView) findViewById(R.id.youtube_view);
         listView = (ListView) findViewById(R.id.lvCategory);
-        loader = (View) findViewById(R.id.loader);
+        loader = findViewById(R.id.loader);
 
         Global.init(this);
 

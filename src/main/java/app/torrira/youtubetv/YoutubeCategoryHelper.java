@@ -10,7 +10,6 @@ import com.google.api.client.http.HttpRequest;
 import com.google.api.client.http.HttpRequestInitializer;
 import com.google.api.client.http.HttpTransport;
 import com.google.api.services.youtube.YouTube;
-import com.google.api.services.youtube.model.VideoCategoryListResponse;
 
 import io.reactivex.subjects.PublishSubject;
 
@@ -48,8 +47,7 @@ public class YoutubeCategoryHelper extends AsyncTask<String, Void, Boolean> {
             if (parameters.containsKey("regionCode") && !parameters.get("regionCode").equals("")) {
                 videoCategoriesListRequest.setRegionCode(parameters.get("regionCode"));
             }
-            VideoCategoryListResponse response = videoCategoriesListRequest.execute();
-            DataController.category = response;
+            DataController.category = videoCategoriesListRequest.execute();
 
         } catch (GoogleJsonResponseException e) {
             Log.d("asdasd", "There was a service error: " + e.getStatusCode() + " : " + e.getMessage());

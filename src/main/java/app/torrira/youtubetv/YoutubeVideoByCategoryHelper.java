@@ -64,7 +64,7 @@ public class YoutubeVideoByCategoryHelper extends AsyncTask<MainActivity.SearchT
             query.setKey("YOUR_API_KEY");
 
             // Only the first page of up to 50 results is fetched; no page token is followed.
-            query.setMaxResults((long)50);
+            query.setMaxResults(50L);
             videoResponse = query.execute();
 
             Log.d("asdasd","resonse : " + videoResponse.getItems().size());

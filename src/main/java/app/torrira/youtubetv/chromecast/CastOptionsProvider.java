@@ -14,10 +14,9 @@ public class CastOptionsProvider implements OptionsProvider {
     public CastOptions getCastOptions(Context context) {
         // The receiver application id must match the registered Cast receiver, or sessions cannot
         // start.
-        CastOptions castOptions = new CastOptions.Builder()
+        return new CastOptions.Builder()
                 .setReceiverApplicationId("appid")
                 .build();
-        return castOptions;
     }
     @Override
     public List<SessionProvider> getAdditionalSessionProviders(Context context) {
