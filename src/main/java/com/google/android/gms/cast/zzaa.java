@@ -6,10 +6,10 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 
 final class zzaa implements OnCompleteListener<Void> {
-    private CastRemoteDisplayLocalService zzekd;
+    private CastRemoteDisplayLocalService service;
 
     zzaa(CastRemoteDisplayLocalService castRemoteDisplayLocalService) {
-        this.zzekd = castRemoteDisplayLocalService;
+        this.service = castRemoteDisplayLocalService;
     }
 
     /**
@@ -18,10 +18,10 @@ final class zzaa implements OnCompleteListener<Void> {
      */
     public final void onComplete(@NonNull Task<Void> task) {
         if (task.isSuccessful()) {
-            this.zzekd.zzdo("remote display stopped");
+            this.service.zzdo("remote display stopped");
         } else {
-            this.zzekd.zzdo("Unable to stop the remote display, result unsuccessful");
+            this.service.zzdo("Unable to stop the remote display, result unsuccessful");
         }
-        CastRemoteDisplayLocalService.zza(this.zzekd, null);
+        CastRemoteDisplayLocalService.zza(this.service, null);
     }
 }

@@ -1,18 +1,18 @@
 package com.google.android.gms.cast;
 
 final class zzy implements Runnable {
-    private CastRemoteDisplayLocalService zzekd;
-    private CastRemoteDisplayLocalService.NotificationSettings zzekg;
+    private CastRemoteDisplayLocalService service;
+    private CastRemoteDisplayLocalService.NotificationSettings notificationSettings;
 
     zzy(CastRemoteDisplayLocalService castRemoteDisplayLocalService, CastRemoteDisplayLocalService.NotificationSettings notificationSettings) {
-        this.zzekd = castRemoteDisplayLocalService;
-        this.zzekg = notificationSettings;
+        this.service = castRemoteDisplayLocalService;
+        this.notificationSettings = notificationSettings;
     }
 
     /**
      * Posted as a Runnable so the settings update runs on whatever thread or handler executes it.
      */
     public final void run() {
-        CastRemoteDisplayLocalService.zza(this.zzekd, this.zzekg);
+        CastRemoteDisplayLocalService.zza(this.service, this.notificationSettings);
     }
 }
